@@ -102,6 +102,11 @@ public class KnockBackFixerTest {
 		assertArrayEquals(new double[] { x, y, z }, new double[] { velocity.getX(), velocity.getY(), velocity.getZ() }, 1e-9);
 	}
 
+	private void assertComboEnded(CraftPlayer player) {
+		assertFalse(plugin.getComboMode().containsKey(player) || plugin.getKnockbackAPI().get(player).isInComboMode());
+		assertEquals(10, player.getMaximumNoDamageTicks());
+	}
+
 	@Test
 	public void startResetsEqualDelaysDisablesNoHitDelayAndTurnsComboOffWithoutWorldGuard() throws Exception {
 		otherPlugins.add(pluginFolder("NoHitDelay", NoHitDelay.class));
@@ -229,8 +234,7 @@ public class KnockBackFixerTest {
 		assertVelocity(bob, 0.3, 0.25, 0);
 		bob.teleport(at(20));
 		hit(alice, bob, false);
-		assertFalse(plugin.getComboMode().containsKey(bob) || plugin.getKnockbackAPI().get(bob).isInComboMode());
-		assertEquals(10, bob.getMaximumNoDamageTicks());
+		assertComboEnded(bob);
 		assertVelocity(bob, 0.4, 0.36, 0);
 	}
 
@@ -268,8 +272,7 @@ public class KnockBackFixerTest {
 		CraftPlayer alice = join("Alice", 2), bob = join("Bob", 3);
 		hit(alice, bob, false);
 		bob.setHealth(0);
-		assertFalse(plugin.getComboMode().containsKey(bob) || plugin.getKnockbackAPI().get(bob).isInComboMode());
-		assertEquals(10, bob.getMaximumNoDamageTicks());
+		assertComboEnded(bob);
 	}
 
 	@Test
@@ -284,14 +287,11 @@ public class KnockBackFixerTest {
 	public void leftoverComboIsClearedWhenComboModeIsOff() throws Exception {
 		start(false);
 		CraftPlayer alice = join("Alice", 2), bob = join("Bob", 3);
-		PlayerEffect effect = plugin.getKnockbackAPI().get(bob);
-		effect.setComboMode(true);
+		plugin.getKnockbackAPI().get(bob).setComboMode(true);
 		plugin.getComboMode().put(bob, -1L);
 		bob.setMaximumNoDamageTicks(4);
 		hit(alice, bob, false);
-		assertFalse(effect.isInComboMode());
-		assertTrue(plugin.getComboMode().isEmpty());
-		assertEquals(10, bob.getMaximumNoDamageTicks());
+		assertComboEnded(bob);
 		assertVelocity(bob, 0.4, 0.36, 0);
 	}
 
