@@ -17,18 +17,21 @@ public class Main {
 		CraftServer server = new CraftServer(new File("plugins"));
 		// One main thread runs the ticks and the console's commands, as on the server.
 		ScheduledExecutorService mainThread = Executors.newSingleThreadScheduledExecutor();
-		mainThread.submit(() -> {
-			server.loadPlugins(jars == null ? new File[0] : jars);
-			return null;
-		}).get();
-		mainThread.scheduleAtFixedRate(() -> server.tick(1), 50, 50, TimeUnit.MILLISECONDS);
-		BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = console.readLine()) != null && !line.trim().equals("stop");) {
-			String commandLine = line;
-			if (!commandLine.trim().isEmpty())
-				mainThread.submit(() -> server.dispatchCommand(server.getConsoleSender(), commandLine)).get();
+		try {
+			mainThread.submit(() -> {
+				server.loadPlugins(jars == null ? new File[0] : jars);
+				return null;
+			}).get();
+			mainThread.scheduleAtFixedRate(() -> server.tick(1), 50, 50, TimeUnit.MILLISECONDS);
+			BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+			for (String line; (line = console.readLine()) != null && !line.trim().equals("stop");) {
+				String commandLine = line;
+				if (!commandLine.trim().isEmpty())
+					mainThread.submit(() -> server.dispatchCommand(server.getConsoleSender(), commandLine)).get();
+			}
+			mainThread.submit(server::disablePlugins).get();
+		} finally {
+			mainThread.shutdown();
 		}
-		mainThread.submit(server::disablePlugins).get();
-		mainThread.shutdown();
 	}
 }
