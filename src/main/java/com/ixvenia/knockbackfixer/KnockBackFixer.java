@@ -143,8 +143,8 @@ public class KnockBackFixer extends JavaPlugin {
 
 	/**
 	 * Maps a player to their combo end time: -1 for region combos, otherwise a millisecond
-	 * timestamp from a gapple. It is read and changed both by event handlers and by the async
-	 * CheckGapple task.
+	 * timestamp from a gapple. It is read and changed both by event handlers and by the
+	 * CheckGapple task, all on the main thread.
 	 */
 	private HashMap<Player, Long> comboMode = new HashMap<Player, Long>();
 	private String comboRegion;
@@ -212,7 +212,7 @@ public class KnockBackFixer extends JavaPlugin {
 				this.comboModeEnable = false;
 			} 
 			if(this.comboModeEnable)
-				new CheckGapple(this).runTaskTimerAsynchronously(this, 0l, 20l);
+				new CheckGapple(this).runTaskTimer(this, 0l, 20l);
 		}
 		Bukkit.getConsoleSender().sendMessage("§aKnockBackFixer enabled!");
 		Bukkit.getConsoleSender().sendMessage("§aPremium: No");

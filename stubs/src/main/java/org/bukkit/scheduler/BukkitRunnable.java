@@ -10,8 +10,7 @@ public abstract class BukkitRunnable implements Runnable {
 		return ((CraftServer) Bukkit.getServer()).schedule(this, delay, -1);
 	}
 
-	/** The stand-in runs asynchronous tasks on its tick too. */
-	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
+	public BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
 		return ((CraftServer) Bukkit.getServer()).schedule(this, delay, period);
 	}
 }
