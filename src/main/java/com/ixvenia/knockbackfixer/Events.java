@@ -28,9 +28,8 @@ public class Events implements Listener {
 	}
 
 	/**
-	 * MONITOR runs after other handlers have settled cancellation. The combo-region branch applies
-	 * knockback before the cancellation check; the code after the return below only sees
-	 * uncancelled hits outside the region.
+	 * MONITOR runs after other handlers have settled cancellation, and cancelled hits get no
+	 * knockback; the code after the return below only sees uncancelled hits outside the region.
 	 */
 	@EventHandler(priority = EventPriority.MONITOR)
 	public void on(EntityDamageByEntityEvent e) {
@@ -42,7 +41,7 @@ public class Events implements Listener {
 				// PlayerEffect is created on join and removed on quit; without one, no player
 				// knockback is applied.
 				PlayerEffect ep = this.api.get(damaged);				
-				if(ep != null && !this.api.checkInvincibleRegion(damaged)){
+				if(ep != null && !e.isCancelled() && !this.api.checkInvincibleRegion(damaged)){
 					if(this.plugin.isComboModeEnable()){
 						// Both players must stand in the combo region.
 						if(this.api.isWithinRegion(damaged.getLocation(), this.plugin.getComboRegion()) &&
@@ -89,7 +88,7 @@ public class Events implements Listener {
 						}
 					}
 				}
-				// Region hits were fully handled above; cancelled hits get no further knockback.
+				// Region hits were fully handled above; cancelled hits get no knockback.
 				if((e.isCancelled()) || (comboRegion))
 					return;
 				if(ep != null){
@@ -191,9 +190,9 @@ public class Events implements Listener {
 						}
 					}
 				}
-			} else if(plugin.isPveEnabled()){
-				// Non-player targets only get normal knockback, and only with PvE on; their hit
-				// delay is left untouched.
+			} else if(plugin.isPveEnabled() && !e.isCancelled()){
+				// Non-player targets only get normal knockback, only with PvE on and the hit not
+				// cancelled; their hit delay is left untouched.
 				if((this.plugin.isDebugMode()))
 					System.out.println("Apply normal knockback: Vel: " + this.plugin.getNormalVelocity() + ", Height: " + this.plugin.getNormalHeight() + " for entity: " + e.getEntity().getType());
 				int a = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);

@@ -219,13 +219,15 @@ public class KnockBackFixerTest {
 	}
 
 	@Test
-	public void comboRegionStartsInsideAndEndsOutsideButNotWhereInvincible() throws Exception {
+	public void comboRegionStartsInsideAndEndsOutsideButNotWhereInvincibleOrCancelled() throws Exception {
 		start(true, "KnockBack:", "  StableKnockback: true");
 		CraftPlayer alice = join("Alice", 2), bob = join("Bob", 3);
 		region.setFlag(DefaultFlag.INVINCIBLE, StateFlag.State.ALLOW);
 		hit(alice, bob, false);
 		assertFalse(plugin.getComboMode().containsKey(bob));
 		region.setFlag(DefaultFlag.INVINCIBLE, StateFlag.State.DENY);
+		hit(alice, bob, true);
+		assertFalse(plugin.getComboMode().containsKey(bob));
 		hit(alice, bob, false);
 		assertEquals(Long.valueOf(-1), plugin.getComboMode().get(bob));
 		assertEquals(Arrays.asList(Sound.NOTE_PLING), alice.sounds);
@@ -276,10 +278,13 @@ public class KnockBackFixerTest {
 	}
 
 	@Test
-	public void pveGivesEntitiesNormalKnockback() throws Exception {
+	public void pveGivesEntitiesNormalKnockbackButNotWhenCancelled() throws Exception {
 		start(false, "KnockBack:", "  PvE: true");
 		CraftEntity zombie = new CraftEntity(EntityType.ZOMBIE, at(3));
-		hit(join("Alice", 2), zombie, false);
+		CraftPlayer alice = join("Alice", 2);
+		hit(alice, zombie, true);
+		assertVelocity(zombie, 0, 0, 0);
+		hit(alice, zombie, false);
 		assertVelocity(zombie, 0.4, 0.36, 0);
 	}
 
