@@ -179,6 +179,7 @@ public class KnockBackFixerTest {
 		start(false);
 		CraftPlayer alice = join("Alice", 2), bob = join("Bob", 3);
 		alice.setOp(true);
+		plugin.getComboMode().put(alice, -1L);
 		server.dispatchCommand(alice, "knockbackfixer changeskin now");
 		assertTrue(alice.getHandle().getProfile().getProperties().containsKey("textures"));
 		server.tick(3);
@@ -187,6 +188,7 @@ public class KnockBackFixerTest {
 		server.tick(1);
 		assertEquals("[PacketPlayOutEntityDestroy, REMOVE_PLAYER, ADD_PLAYER]", packets(alice));
 		assertEquals("[PacketPlayOutEntityDestroy, REMOVE_PLAYER, ADD_PLAYER, PacketPlayOutNamedEntitySpawn]", packets(bob));
+		assertTrue("no death", plugin.getComboMode().containsKey(alice));
 	}
 
 	@Test

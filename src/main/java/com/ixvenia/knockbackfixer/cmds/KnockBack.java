@@ -15,6 +15,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
+import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -96,10 +97,9 @@ public class KnockBack implements CommandExecutor {
 				
 				@Override
 				public void run() {
-					// Killing and respawning the player goes through normal death handling before
-					// the profile is re-added.
-					player.setHealth(0.0);
-					player.spigot().respawn();
+					// The server respawns the player alive where it stands, keeping its inventory,
+					// so its own client reloads the skin before the profile is re-added.
+					((CraftServer) Bukkit.getServer()).getHandle().moveToWorld(entityPlayer, entityPlayer.dimension, true, player.getLocation(), true);
 					for(Player all : Bukkit.getOnlinePlayers()) {
 						CraftPlayer craftPlayer = (CraftPlayer)all;
 						craftPlayer.getHandle().playerConnection.sendPacket(new PacketPlayOutPlayerInfo(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.ADD_PLAYER, new EntityPlayer[] { entityPlayer }));

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.entity.Player, with Spigot's Player.Spigot; CraftPlayer implements it.
+// Stand-in for Bukkit's org.bukkit.entity.Player; CraftPlayer implements it.
 package org.bukkit.entity;
 
 import org.bukkit.Location;
@@ -16,14 +16,4 @@ public interface Player extends Entity, CommandSender {
 	int getMaximumNoDamageTicks();
 
 	void setMaximumNoDamageTicks(int ticks);
-
-	void setHealth(double health);
-
-	Spigot spigot();
-
-	class Spigot {
-		public void respawn() {
-			throw new UnsupportedOperationException();
-		}
-	}
 }

@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 
 public class EntityPlayer extends EntityHuman {
 	public PlayerConnection playerConnection = new PlayerConnection();
+	public int dimension;
 
 	public EntityPlayer(GameProfile profile) {
 		super(profile);

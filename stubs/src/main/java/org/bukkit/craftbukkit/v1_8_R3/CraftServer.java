@@ -25,6 +25,8 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.SimplePluginManager;
 import org.bukkit.scheduler.BukkitTask;
 
+import net.minecraft.server.v1_8_R3.DedicatedPlayerList;
+
 public class CraftServer implements Server {
 	private final File pluginsFolder;
 	private final SimplePluginManager pluginManager = new SimplePluginManager(this);
@@ -55,6 +57,10 @@ public class CraftServer implements Server {
 	public CraftServer(File pluginsFolder) {
 		this.pluginsFolder = pluginsFolder;
 		Bukkit.setServer(this);
+	}
+
+	public DedicatedPlayerList getHandle() {
+		return new DedicatedPlayerList();
 	}
 
 	public File getPluginsFolder() {

@@ -93,22 +93,10 @@ public class CraftPlayer extends CraftEntity implements Player {
 		this.maximumNoDamageTicks = ticks;
 	}
 
-	@Override
 	public void setHealth(double health) {
 		boolean dies = this.health > 0 && health <= 0;
 		this.health = health;
 		if (dies)
 			server.getPluginManager().callEvent(new PlayerDeathEvent(this));
-	}
-
-	@Override
-	public Player.Spigot spigot() {
-		return new Player.Spigot() {
-			@Override
-			public void respawn() {
-				if (health <= 0)
-					health = 20;
-			}
-		};
 	}
 }
