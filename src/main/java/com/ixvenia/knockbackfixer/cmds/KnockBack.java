@@ -219,8 +219,9 @@ public class KnockBack implements CommandExecutor {
 			sender.sendMessage(plugin.getPrefix() + "§eYou have successfully set the sound playable in combo region!");
 		}
 		
-		// Reached after every subcommand, whether it succeeded, failed or matched nothing.
-		return false;
+		// Reached after every subcommand, whether it succeeded, failed or matched nothing; true keeps
+		// Bukkit from adding the usage text.
+		return true;
 	}
 
 }
