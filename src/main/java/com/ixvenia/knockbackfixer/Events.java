@@ -227,9 +227,11 @@ public class Events implements Listener {
 			} else return;
 			PlayerEffect ep = this.api.get(e.getPlayer());
 			if(ep != null){
-				// Eating again restarts the timer from a fresh 30000 ms rather than extending it.
+				// Eating again, or after a region combo, restarts the timer from a fresh 30000 ms
+				// rather than extending it, and drops the region flag.
 				if((this.plugin.getComboMode().get(e.getPlayer()) != null)){
 					this.plugin.getComboMode().remove(e.getPlayer());
+					ep.setComboMode(false);
 					ep.setExpireTime(30000);
 				}
 				// expireTime briefly holds an absolute time. Eating at 1,000,000 ms stores

@@ -250,6 +250,9 @@ public class KnockBackFixerTest {
 		assertEquals("§cAlice, you are in the combo region: no need to eat a golden apple!", alice.messages.get(alice.messages.size() - 1));
 		eatGoldenApple(bob, 0);
 		assertTrue(plugin.getComboMode().isEmpty());
+		bob.teleport(at(3));
+		hit(alice, bob, false);
+		bob.teleport(at(20));
 		long before = System.currentTimeMillis();
 		assertFalse(eatGoldenApple(bob, 1).isCancelled());
 		long end = plugin.getComboMode().get(bob);
