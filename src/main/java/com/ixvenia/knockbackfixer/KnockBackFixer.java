@@ -17,7 +17,6 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class KnockBackFixer extends JavaPlugin {
 	
-	private KnockBackFixer plugin;
 	private API knockbackAPI;   
 	private double normalVelocity;
 	private double comboVelocity;
@@ -162,7 +161,6 @@ public class KnockBackFixer extends JavaPlugin {
 	private Plugin worldguard;
 	
 	public void onEnable() {
-		plugin = this;
 		// Writes the bundled defaults into the file so missing keys are filled before they are
 		// read.
 		this.getConfig().options().copyDefaults(true);
@@ -186,7 +184,7 @@ public class KnockBackFixer extends JavaPlugin {
 		this.pveEnabled = getConfig().getBoolean("KnockBack.PvE");
 		// Must exist before Events is built, because its constructor caches getKnockbackAPI().
 		this.knockbackAPI = new API(this);
-		this.getCommand("knockbackfixer").setExecutor(new KnockBack(plugin));
+		this.getCommand("knockbackfixer").setExecutor(new KnockBack(this));
 		// Equal delays are rejected: both are reset to 10 and 4 ticks, saved to the config and
 		// applied.
 		if(this.normalDelay == this.comboDelay){
@@ -199,8 +197,8 @@ public class KnockBackFixer extends JavaPlugin {
 		}
 		// A plugin registered under this name is disabled before the listeners are registered.
 		if(this.getServer().getPluginManager().getPlugin("NoHitDelay") != null){
-			Plugin nothit = this.getServer().getPluginManager().getPlugin("NoHitDelay");
-			this.getServer().getPluginManager().disablePlugin(nothit);
+			Plugin noHitDelay = this.getServer().getPluginManager().getPlugin("NoHitDelay");
+			this.getServer().getPluginManager().disablePlugin(noHitDelay);
 			Bukkit.getConsoleSender().sendMessage("§c§lWarning! Found NoHitDelay in the server! Disabling NotHitDelay...");
 		}
 		if(this.comboModeEnable){
@@ -216,8 +214,8 @@ public class KnockBackFixer extends JavaPlugin {
 		}
 		Bukkit.getConsoleSender().sendMessage("§aKnockBackFixer enabled!");
 		Bukkit.getConsoleSender().sendMessage("§aPremium: No");
-		Bukkit.getConsoleSender().sendMessage("§aVersion: " + this.plugin.getDescription().getVersion());
-		this.getServer().getPluginManager().registerEvents(new Events(this.plugin), this);
+		Bukkit.getConsoleSender().sendMessage("§aVersion: " + this.getDescription().getVersion());
+		this.getServer().getPluginManager().registerEvents(new Events(this), this);
 		// DebugEvents is only registered when debug mode is on at startup; turning it on later
 		// does not add it.
 		if(this.debugMode)
