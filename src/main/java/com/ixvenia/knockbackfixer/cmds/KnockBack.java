@@ -75,18 +75,17 @@ public class KnockBack implements CommandExecutor {
 		
 		if (player != null && args[0].equalsIgnoreCase("changeskin")) {
 			// Apply a fixed skin texture, then hide and re-show the player to everyone
-			EntityPlayer ep = ((CraftPlayer)player).getHandle();
-	        GameProfile gp = ep.getProfile();
+			EntityPlayer entityPlayer = ((CraftPlayer)player).getHandle();
+	        GameProfile gp = entityPlayer.getProfile();
 	        PropertyMap pm = gp.getProperties();
 	        String value = "eyJ0aW1lc3RhbXAiOjE0ODIwMjI5NDM3NzMsInByb2ZpbGVJZCI6IjNlMjZiMDk3MWFjZDRjNmQ5MzVjNmFkYjE1YjYyMDNhIiwicHJvZmlsZU5hbWUiOiJOYWhlbGUiLCJzaWduYXR1cmVSZXF1aXJlZCI6dHJ1ZSwidGV4dHVyZXMiOnsiU0tJTiI6eyJ1cmwiOiJodHRwOi8vdGV4dHVyZXMubWluZWNyYWZ0Lm5ldC90ZXh0dXJlL2VjY2Y5ODdjYWJlM2VlZWFiYWQ1MWE1ZWEzODk1ZGE2NjY4NTU2NzA5YTMwNGM5YTU1ZGU3N2Y0ZjllOWEifX19";
 	        String signature = "NZbOxk9IXF7uekjgCV5zK7HqGjClRctibGzObgWzs8kNdzVqZPpav4TnIHL7XLU9t+yQ7wQOfJTBuKgcLg04VOwNHc+g7GBpYNhm4Tpb7m0sFPJrsWtqeV5e0LII+tzASoC28XCoNio1xWwXu++BkxUH07gKCSxHlGVyUsf8TqWXNvTA7128cj8F/ddjX3CNBtzz0fxINbYH662aiuKzXqwoNkodsSUskmIJGtrdETjoqQapgSsUgLg7WJL0wk50Zh5nt09vs0GwMWoVCtCNVdjY+7l7TNF1ZKWLyu3LMM37ha71+n1a+2BN8+xJILD8h2EXU0rmYqiYPsrtAACLOcBhfSlFhAky8p2nWSKEmhTEyQ+osoji2wdYPHcktRZ7mOzSng907BXFxbovPL77kLuYMQBCgyc2uvwaP2oKO9o4Y7zQJnJeeHZB8kG6+XVWjWz2dTh9cr3cBYtrfr1KVc/+kxPPSvzO2L1ZmAb1Z5fLQmQp+T3rL8mndh5REFji+cQs3qB5rfqx3monnzDU6yCem3XoRvk7hnpI6uDOVYv6KMQ7ervPLk5eAan5IpVvRT3HZ+CB9yDRw6FmcjtKXT9bY8DBGWrCKi5SF7KN3lwAtTXKSYvmPCcW+4QNrWfN2eSs/t9yT1oWQuZwiBhI0sQhjljwHVuwutrBWFSYi7I=";
 	        pm.put("textures", new Property("textures", value, signature));
-	        EntityPlayer entityPlayer = ((CraftPlayer)player).getHandle();
             // Each viewer's client is told to drop the entity before the tab-list entry is
             // removed. Both packets go to every online player, including the target.
             for(Player all : Bukkit.getOnlinePlayers()) {
             	CraftPlayer craftPlayer = (CraftPlayer)all;
-            	craftPlayer.getHandle().playerConnection.sendPacket(new PacketPlayOutEntityDestroy(new int[] {((CraftPlayer)player).getEntityId() }));
+            	craftPlayer.getHandle().playerConnection.sendPacket(new PacketPlayOutEntityDestroy(new int[] { player.getEntityId() }));
             }
             for(Player all : Bukkit.getOnlinePlayers()) {
 				CraftPlayer craftPlayer = (CraftPlayer)all;
@@ -109,7 +108,7 @@ public class KnockBack implements CommandExecutor {
 						// The spawn packet goes only to other players; the target's own view comes
 						// from the respawn above.
 						if(!all.getName().equals(player.getName())) {
-							craftPlayer.getHandle().playerConnection.sendPacket(new PacketPlayOutNamedEntitySpawn(((CraftPlayer)player).getHandle()));
+							craftPlayer.getHandle().playerConnection.sendPacket(new PacketPlayOutNamedEntitySpawn(entityPlayer));
 						}
 					}
 				}

@@ -5,6 +5,8 @@ import org.bukkit.Location;
 import org.bukkit.util.Vector;
 
 public interface Entity {
+	int getEntityId();
+
 	Location getLocation();
 
 	Vector getVelocity();
