@@ -33,7 +33,7 @@ public class Events implements Listener {
 	 */
 	@EventHandler(priority = EventPriority.MONITOR)
 	public void on(EntityDamageByEntityEvent e) {
-		boolean comboRegion = false;
+		boolean inComboRegion = false;
 		if (e.getDamager() instanceof Player) {
 			Player damager = (Player) e.getDamager();
 			if (e.getEntity() instanceof Player) {
@@ -46,7 +46,7 @@ public class Events implements Listener {
 						// Both players must stand in the combo region.
 						if(this.api.isWithinRegion(damaged.getLocation(), this.plugin.getComboRegion()) &&
 						   this.api.isWithinRegion(damager.getLocation(), this.plugin.getComboRegion())){
-							comboRegion = true;
+							inComboRegion = true;
 							// A running gapple timer (an entry without the flag) is dropped and
 							// the duration reset to the 30000 ms default, so the region's -1 entry
 							// replaces it.
@@ -64,8 +64,8 @@ public class Events implements Listener {
 								// Sound.valueOf throws IllegalArgumentException when the
 								// configured name is not a Sound constant. Volume is 1.0 and pitch
 								// is 0.0.
-								damaged.playSound(damaged.getLocation(), Sound.valueOf(this.plugin.getSoundToPlay()), (float)1.0, (float)0.0);
-								damager.playSound(damager.getLocation(), Sound.valueOf(this.plugin.getSoundToPlay()), (float)1.0, (float)0.0);
+								damaged.playSound(damaged.getLocation(), Sound.valueOf(this.plugin.getSoundToPlay()), 1.0F, 0.0F);
+								damager.playSound(damager.getLocation(), Sound.valueOf(this.plugin.getSoundToPlay()), 1.0F, 0.0F);
 							}
 							if(this.plugin.getComboMode().containsKey(damaged)){
 								if (damaged.getMaximumNoDamageTicks() != this.plugin.getComboDelay()){
@@ -75,11 +75,11 @@ public class Events implements Listener {
 									System.out.println("Apply combo knockback: Vel: " + this.plugin.getComboVelocity() + ", Height: " + this.plugin.getComboHeight());
 								// Knockback enchantment level of the held item; 0 when it has
 								// none.
-								int a = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
+								int knockbackLevel = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
 								this.api.applyKnockBack(damager,
 	         					    				    damaged,
 	         					    				    damager.getLocation(),
-	         					    				    a,
+	         					    				    knockbackLevel,
 	         					    				    damager.isSprinting(),
 	         					    				    true, 
 	         					    				    this.plugin.getComboVelocity(),
@@ -89,7 +89,7 @@ public class Events implements Listener {
 					}
 				}
 				// Region hits were fully handled above; cancelled hits get no knockback.
-				if((e.isCancelled()) || (comboRegion))
+				if((e.isCancelled()) || (inComboRegion))
 					return;
 				if(ep != null){
 					if(this.plugin.isComboModeEnable()){
@@ -113,11 +113,11 @@ public class Events implements Listener {
 							}
 							if((this.plugin.isDebugMode()))
 								System.out.println("Apply combo knockback: Vel: " + this.plugin.getComboVelocity() + ", Height: " + this.plugin.getComboHeight());
-							int a = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
+							int knockbackLevel = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
 							this.api.applyKnockBack(damager,
          					    				    damaged,
          					    				    damager.getLocation(),
-         					    				    a,
+         					    				    knockbackLevel,
          					    				    damager.isSprinting(),
          					    				    true, 
          					    				    this.plugin.getComboVelocity(),
@@ -133,11 +133,11 @@ public class Events implements Listener {
 							}
 							if((this.plugin.isDebugMode()))
 								System.out.println("Apply normal knockback: Vel: " + this.plugin.getNormalVelocity() + ", Height: " + this.plugin.getNormalHeight());
-							int a = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
+							int knockbackLevel = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
 							this.api.applyKnockBack(damager,
 		         					    		    damaged,
 		         					    		    damager.getLocation(),
-		         					    		    a,
+		         					    		    knockbackLevel,
 		         					    		    damager.isSprinting(),
 		         					    		    false, 
 		         					    		    this.plugin.getNormalVelocity(),
@@ -159,11 +159,11 @@ public class Events implements Listener {
 							if (damaged.getMaximumNoDamageTicks() != this.plugin.getComboDelay()){
 								damaged.setMaximumNoDamageTicks(this.plugin.getComboDelay());
 							}
-							int a = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
+							int knockbackLevel = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
 							this.api.applyKnockBack(damager,
          					    				    damaged,
          					    				    damager.getLocation(),
-         					    				    a,
+         					    				    knockbackLevel,
          					    				    damager.isSprinting(),
          					    				    true, 
          					    				    this.plugin.getComboVelocity(),
@@ -178,11 +178,11 @@ public class Events implements Listener {
 							}
 							if((this.plugin.isDebugMode()))
 								System.out.println("Apply normal knockback: Vel: " + this.plugin.getNormalVelocity() + ", Height: " + this.plugin.getNormalHeight());
-							int a = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
+							int knockbackLevel = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
 							this.api.applyKnockBack(damager,
 		         					    		    damaged,
 		         					    		    damager.getLocation(),
-		         					    		    a,
+		         					    		    knockbackLevel,
 		         					    		    damager.isSprinting(),
 		         					    		    false, 
 		         					    		    this.plugin.getNormalVelocity(),
@@ -195,11 +195,11 @@ public class Events implements Listener {
 				// cancelled; their hit delay is left untouched.
 				if((this.plugin.isDebugMode()))
 					System.out.println("Apply normal knockback: Vel: " + this.plugin.getNormalVelocity() + ", Height: " + this.plugin.getNormalHeight() + " for entity: " + e.getEntity().getType());
-				int a = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
+				int knockbackLevel = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
 				this.api.applyKnockBack(damager,
  					    		    e.getEntity(),
  					    		    damager.getLocation(),
- 					    		    a,
+ 					    		    knockbackLevel,
  					    		    damager.isSprinting(),
  					    		    false, 
  					    		    this.plugin.getNormalVelocity(),
