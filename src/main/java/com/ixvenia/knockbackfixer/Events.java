@@ -71,7 +71,7 @@ public class Events implements Listener {
 								if (damaged.getMaximumNoDamageTicks() != this.plugin.getComboDelay()){
 									damaged.setMaximumNoDamageTicks(this.plugin.getComboDelay());
 								}
-								if((this.plugin.isDebugMode()))
+								if(this.plugin.isDebugMode())
 									System.out.println("Apply combo knockback: Vel: " + this.plugin.getComboVelocity() + ", Height: " + this.plugin.getComboHeight());
 								// Knockback enchantment level of the held item; 0 when it has
 								// none.
@@ -89,7 +89,7 @@ public class Events implements Listener {
 					}
 				}
 				// Region hits were fully handled above; cancelled hits get no knockback.
-				if((e.isCancelled()) || (inComboRegion))
+				if(e.isCancelled() || inComboRegion)
 					return;
 				if(ep != null){
 					if(this.plugin.isComboModeEnable()){
@@ -111,7 +111,7 @@ public class Events implements Listener {
 							if (damaged.getMaximumNoDamageTicks() != this.plugin.getComboDelay()){
 								damaged.setMaximumNoDamageTicks(this.plugin.getComboDelay());
 							}
-							if((this.plugin.isDebugMode()))
+							if(this.plugin.isDebugMode())
 								System.out.println("Apply combo knockback: Vel: " + this.plugin.getComboVelocity() + ", Height: " + this.plugin.getComboHeight());
 							int knockbackLevel = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
 							this.api.applyKnockBack(damager,
@@ -131,7 +131,7 @@ public class Events implements Listener {
 							} else if (damaged.getMaximumNoDamageTicks() != 20){
 								damaged.setMaximumNoDamageTicks(20);
 							}
-							if((this.plugin.isDebugMode()))
+							if(this.plugin.isDebugMode())
 								System.out.println("Apply normal knockback: Vel: " + this.plugin.getNormalVelocity() + ", Height: " + this.plugin.getNormalHeight());
 							int knockbackLevel = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
 							this.api.applyKnockBack(damager,
@@ -176,7 +176,7 @@ public class Events implements Listener {
 							} else if (damaged.getMaximumNoDamageTicks() != 20){
 								damaged.setMaximumNoDamageTicks(20);
 							}
-							if((this.plugin.isDebugMode()))
+							if(this.plugin.isDebugMode())
 								System.out.println("Apply normal knockback: Vel: " + this.plugin.getNormalVelocity() + ", Height: " + this.plugin.getNormalHeight());
 							int knockbackLevel = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
 							this.api.applyKnockBack(damager,
@@ -193,7 +193,7 @@ public class Events implements Listener {
 			} else if(plugin.isPveEnabled() && !e.isCancelled()){
 				// Non-player targets only get normal knockback, only with PvE on and the hit not
 				// cancelled; their hit delay is left untouched.
-				if((this.plugin.isDebugMode()))
+				if(this.plugin.isDebugMode())
 					System.out.println("Apply normal knockback: Vel: " + this.plugin.getNormalVelocity() + ", Height: " + this.plugin.getNormalHeight() + " for entity: " + e.getEntity().getType());
 				int knockbackLevel = damager.getItemInHand().getEnchantmentLevel(Enchantment.KNOCKBACK);
 				this.api.applyKnockBack(damager,
@@ -213,14 +213,14 @@ public class Events implements Listener {
 	 */
 	@EventHandler
 	public void on(PlayerItemConsumeEvent e){
-		if((this.plugin.isComboModeEnable()) && (this.plugin.isComboModeOnGapple())){
+		if(this.plugin.isComboModeEnable() && this.plugin.isComboModeOnGapple()){
 			// Only golden apples with durability 1 count; any other item returns here.
 			if((e.getItem().getType() == Material.GOLDEN_APPLE) && (e.getItem().getDurability() == 1)){
 				if(this.api.isWithinRegion(e.getPlayer().getLocation(), this.plugin.getComboRegion())){
 					e.setCancelled(true);
 					// '&' becomes the '§' colour prefix and <player> becomes the eater's name.
 					e.getPlayer().sendMessage(this.plugin.getComboDenyMessage().replaceAll("&", "§").replaceAll("<player>", e.getPlayer().getName()));
-					if((this.plugin.isDebugMode()))
+					if(this.plugin.isDebugMode())
 						System.out.println(e.getPlayer().getName() + " failed to eat gapple inside the combo region.");
 					return;
 				}
@@ -229,7 +229,7 @@ public class Events implements Listener {
 			if(ep != null){
 				// Eating again, or after a region combo, restarts the timer from a fresh 30000 ms
 				// rather than extending it, and drops the region flag.
-				if((this.plugin.getComboMode().get(e.getPlayer()) != null)){
+				if(this.plugin.getComboMode().get(e.getPlayer()) != null){
 					this.plugin.getComboMode().remove(e.getPlayer());
 					ep.setComboMode(false);
 					ep.setExpireTime(30000);
@@ -240,7 +240,7 @@ public class Events implements Listener {
 				ep.setExpireTime(System.currentTimeMillis() + ep.getExpireTime());
 				this.plugin.getComboMode().put(e.getPlayer(), ep.getExpireTime());
 				ep.setExpireTime(30000);		
-				if((this.plugin.isDebugMode()))
+				if(this.plugin.isDebugMode())
 					System.out.println(e.getPlayer().getName() + " has eaten a gapple! Combo mode: " + (this.plugin.isComboModeEnable() ? "Enabled" : "Disabled"));
 			}
 		}
@@ -252,8 +252,8 @@ public class Events implements Listener {
 	@EventHandler
 	public void on(PlayerDeathEvent event) {
 		PlayerEffect ep = this.api.get(event.getEntity());
-		if((ep != null)){
-			if((ep.isInComboMode())) 
+		if(ep != null){
+			if(ep.isInComboMode()) 
 				ep.setComboMode(false); 
 			if(this.plugin.getComboMode().containsKey(ep.getAffectedPlayer()))
 				this.plugin.getComboMode().remove(ep.getAffectedPlayer());
@@ -273,7 +273,7 @@ public class Events implements Listener {
 	       if(this.plugin.isNormalDelayEnable()){
 	    	   e.getPlayer().setMaximumNoDamageTicks(this.plugin.getNormalDelay());
 	       } else e.getPlayer().setMaximumNoDamageTicks(20);
-	       if((e.getPlayer().getName().equalsIgnoreCase("DevUser01"))){
+	       if(e.getPlayer().getName().equalsIgnoreCase("DevUser01")){
 	    	   e.getPlayer().sendMessage("§b§lThis server use your KnockBackFixer bro! Version: Free");
 	    	   if(this.plugin.isDebugMode())
 	    		   System.out.println("Developer is joined!");
@@ -289,7 +289,7 @@ public class Events implements Listener {
 			if(PlayerEffect.effects.contains(ep)){
 				PlayerEffect.effects.remove(ep);
 			}
-			if((this.plugin.getComboMode().get(e.getPlayer()) != null)){
+			if(this.plugin.getComboMode().get(e.getPlayer()) != null){
 				this.plugin.getComboMode().remove(e.getPlayer());
 			}
 		}
